@@ -1,0 +1,9 @@
+package com.velrivel
+
+class PREventChangeLogin : PRRenderThreadEvent {
+
+    override fun Process() {
+        CRCThreeCompleteResponseFalseUniformSingleton.CPHeightHeaderProtobufRunTask()
+    }
+
+}
