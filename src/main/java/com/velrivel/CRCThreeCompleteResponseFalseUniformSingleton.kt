@@ -45,12 +45,12 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CMinStatusSignPlayerInstallRender(name: String) {
-            activity.runOnUiThread { VelriVel.instance.statistics!!.onEnterGame(name) }
+            activity.runOnUiThread { VelriVel.getInstance().statistics!!.onEnterGame(name) }
         }
 
         @JvmStatic
         fun COriPtrCloseX86ColorBatteryUUIDParama() {
-            val isJoystickConnected: Boolean = VelriVel.instance.joystick!!.hasDeviceConnected()
+            val isJoystickConnected: Boolean = VelriVel.getInstance().joystick!!.hasDeviceConnected()
             // Native code is told only on a change, e.g. false to true sends (0, 1), and a repeat
             // true sends nothing.
             if (isJoystickConnected != mJoystick) {
@@ -67,7 +67,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
             if (v == null) return
             val activity = activity
             activity.runOnUiThread {
-                val param = VelriVel.instance.onlineParam
+                val param = VelriVel.getInstance().onlineParam
                 if (param != null) {
                     param.getOnlineConfigParam(v)
                 }
@@ -108,7 +108,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         @JvmStatic
         fun CPDriverVertAffectClosedKeyboard() {
             val activity = activity
-            activity.runOnUiThread { VelriVel.instance.statistics!!.onEnterStore() }
+            activity.runOnUiThread { VelriVel.getInstance().statistics!!.onEnterStore() }
         }
 
         @JvmStatic
@@ -194,7 +194,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CPParentDuplicateBashHorseServer() {
             val activity = activity
             activity.runOnUiThread {
-                val param = VelriVel.instance.onlineParam
+                val param = VelriVel.getInstance().onlineParam
                 if (param != null) {
                     param.onUpdateOnlineConfigParam()
                 }
@@ -225,8 +225,8 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         @JvmStatic
         fun CPTexPonyAnnabelIndexParseQuardPanel() {
             activity.runOnUiThread {
-                if (PRAdManager.getInstance().isReady) {
-                    VelriVel.instance.onAdReady()
+                if (PRAdManager.getInstance().isReady()) {
+                    VelriVel.getInstance().onAdReady()
                 }
             }
         }
@@ -239,7 +239,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CPVoidLiveModelLibVector4() {
-            activity.runOnUiThread { VelriVel.instance.onUIThreadFirstRun() }
+            activity.runOnUiThread { VelriVel.getInstance().onUIThreadFirstRun() }
         }
 
         @JvmStatic
@@ -259,7 +259,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CPZoomBodyIconRedisAtom() {
-            activity.runOnUiThread { VelriVel.instance.onReview() }
+            activity.runOnUiThread { VelriVel.getInstance().onReview() }
         }
 
         @JvmStatic
@@ -272,7 +272,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         @JvmStatic
         fun CRCBoxAssertValueKeyboardHd(v: Int) {
             // Any nonzero v shows the cursor and 0 hides it.
-            activity.runOnUiThread { VelriVel.instance.joystick!!.showCursor(v != 0) }
+            activity.runOnUiThread { VelriVel.getInstance().joystick!!.showCursor(v != 0) }
         }
 
         @JvmStatic
@@ -291,7 +291,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CRCFailedMovingDogQuardPrimitive() {
-            activity.runOnUiThread { PRSNSManager.instance!!.show() }
+            activity.runOnUiThread { PRSNSManager.getInstance().show() }
         }
 
         @JvmStatic
@@ -300,7 +300,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
             if (transId == null) return
             val activity = activity
             activity.runOnUiThread {
-                VelriVel.instance.onPaymentNotify(
+                VelriVel.getInstance().onPaymentNotify(
                     transId,
                     price
                 )
@@ -312,7 +312,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
             val activity = activity
             activity.runOnUiThread {
                 // Any nonzero succ counts as success.
-                VelriVel.instance.statistics!!.onLeaveGame(
+                VelriVel.getInstance().statistics!!.onLeaveGame(
                     name,
                     succ != 0
                 )
@@ -360,7 +360,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
                     // Empty input is ignored; otherwise the text goes back with the caller's param
                     // so the request can be matched.
                     if (value.length > 0) {
-                        VelriVel.instance.setKeyboardInput(value, param)
+                        VelriVel.getInstance().setKeyboardInput(value, param)
                     }
                 }
                 alert.setNegativeButton(
@@ -390,7 +390,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
             // Both values are required, and the event is dropped if either one is null.
             if (v1 == null || v2 == null) return
             val activity = activity
-            activity.runOnUiThread { VelriVel.instance.onEvent(v1, v2) }
+            activity.runOnUiThread { VelriVel.getInstance().onEvent(v1, v2) }
         }
 
         @JvmStatic
@@ -408,7 +408,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         @JvmStatic
         fun CSignSizeThriftOnlineLeaderboardDuplicateFirst() {
             val activity = activity
-            activity.runOnUiThread { VelriVel.instance.statistics!!.onLeaveStore() }
+            activity.runOnUiThread { VelriVel.getInstance().statistics!!.onLeaveStore() }
         }
 
         @JvmStatic
@@ -476,7 +476,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
          * yet.
          */
         val activity: Activity
-            get() = VelriVel.instance.mainActivity!!
+            get() = VelriVel.getInstance().mainActivity!!
 
         /**
          * Runs the first time the companion is touched and loads the native library named by

@@ -387,7 +387,7 @@ class CX86GateResponseMsgSoft {
             if (items != null) {
                 getActivity().runOnUiThread(Runnable {
                     // A null items string skips registration entirely.
-                    PRPaymentManager.getInstance().CPSpecularImageSeekInterLogin(items)
+                    PRPaymentManager.getInstance().CPMovingLanguageClosedVector3Task(items)
                 })
             }
         }

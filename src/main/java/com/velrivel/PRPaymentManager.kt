@@ -3,6 +3,8 @@ package com.velrivel
 import android.content.Intent
 import android.content.res.Configuration
 import android.util.Log
+import org.json.JSONObject
+import java.io.File
 import java.util.ArrayList
 import java.util.Hashtable
 import kotlin.jvm.JvmStatic
@@ -83,6 +85,14 @@ class PRPaymentManager {
     fun loadOrders() {
 
         mOrders.clear()
+        val file = File(getOrdersFileName())
+        if (!file.exists()) return
+        try {
+            val json = JSONObject(file.readText())
+            for (order in json.keys()) mOrders[order] = json.getString(order)
+        } catch (e: Exception) {
+            Log.e("<PAYMENT>", "loadOrders", e)
+        }
     }
 
 
@@ -115,6 +125,8 @@ class PRPaymentManager {
     }
 
     fun onPaymentSucceed(product: String, order: String, acc: String, user: Int, zone: Int, sign1: String, sign2: String) {
+        // Stored first, so the order is sent again on restore until the engine removes it.
+        writeOrder(product, order)
         VelriVel.getInstance().onPaymentSucceed(product, order, acc, user, zone, sign1, sign2)
     }
 
@@ -143,6 +155,9 @@ class PRPaymentManager {
     }
 
     fun procOrders() {
+        for ((order, product) in mOrders) {
+            VelriVel.getInstance().onPaymentSucceed(product, order, "", 0, 0, "", "")
+        }
     }
 
     fun queryAllItems() {
@@ -193,9 +208,21 @@ class PRPaymentManager {
     }
 
     fun removeOrder(od: String?) {
+        if (od == null) return
+        mOrders.remove(od)
+        saveOrders()
+        if (mPaymentObj != null) mPaymentObj!!.removeOrder(od)
     }
 
+    /**
+     * Writes mOrders (order id to product id) as one JSON object.
+     */
     fun saveOrders() {
+        try {
+            File(getOrdersFileName()).writeText(JSONObject(mOrders as Map<*, *>).toString())
+        } catch (e: Exception) {
+            Log.e("<PAYMENT>", "saveOrders", e)
+        }
     }
 
     fun showExitDialog(): Boolean {
@@ -212,6 +239,9 @@ class PRPaymentManager {
     }
 
     fun writeOrder(product: String?, order: String?) {
+        if (product == null || order == null) return
+        mOrders[order] = product
+        saveOrders()
     }
 
     init {

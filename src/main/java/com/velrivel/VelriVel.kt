@@ -36,7 +36,7 @@ class VelriVel(activity: PRActivity, obbVersion: Int, hdMode: Boolean, rmbMode: 
     companion object {
         val sClientName = "dawn2"
         @JvmStatic
-        fun getClientName(): String {
+        val clientName: String get() {
             return sClientName
         }
 
@@ -106,7 +106,7 @@ class VelriVel(activity: PRActivity, obbVersion: Int, hdMode: Boolean, rmbMode: 
         mObbVersion = obbVersion
     }
 
-    fun isRMBMode(): Boolean
+    val isRMBMode: Boolean get()
     {
         return mRMBMode;
     }
@@ -182,19 +182,19 @@ class VelriVel(activity: PRActivity, obbVersion: Int, hdMode: Boolean, rmbMode: 
         pushEvent(PREventAdWallPointResult(ad, product))
     }
 
-    fun getJoystick(): PRJoystick {
+    val joystick: PRJoystick get() {
         return mJoystick
     }
 
-    fun getStatistics(): PROnlineStatistics {
+    val statistics: PROnlineStatistics get() {
         return mStatistics
     }
 
-    fun getOnlineParam(): PROnlineParam {
+    val onlineParam: PROnlineParam get() {
         return mOnlineParam
     }
 
-    fun getMainActivity(): Activity {
+    val mainActivity: Activity get() {
         return mActivity
     }
 

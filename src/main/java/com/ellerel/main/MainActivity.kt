@@ -17,7 +17,7 @@ class MainActivity : PRActivity() {
         setFullScreenMode(true)
         val paymentPart: PRPaymentPart? = PRPaymentGoogleBilling()
         val mailHost = java.util.ArrayList(
-            java.util.Arrays.asList<String>(
+            java.util.Arrays.asList<com.velrivel.PRAdInterface>(
             )
         )
         VelriVel.initEngine(

@@ -204,9 +204,10 @@ class PRPaymentGoogleBilling : PRPaymentPart, PurchasesUpdatedListener {
                 }
             }
         } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
+        } else {
+            PRPaymentManager.getInstance().onPaymentFailed()
+            mStartPay = false
         }
-        PRPaymentManager.getInstance().onPaymentFailed()
-        mStartPay = false
     }
 
     private fun startConnection() {
