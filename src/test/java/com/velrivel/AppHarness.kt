@@ -7,14 +7,15 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * Starts MainActivity under Robolectric with a fresh engine for each test and captures the lines
- * that the engine stand-in prints.
+ * Starts MainActivity under Robolectric, on a device with shared storage, with a fresh engine for
+ * each test and captures the lines that the engine stand-in prints.
  */
 abstract class AppHarness {
     private val stdout = System.out
@@ -33,6 +34,7 @@ abstract class AppHarness {
         VelriVel.sDestroyCount = 0
         VelriVel.sSaveState = false
         VelriVel.sLowMemory = false
+        ShadowEnvironment.addExternalDir("sdcard")
         beforeStart()
         System.setOut(PrintStream(captured, true, "UTF-8"))
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import kotlin.system.exitProcess
 
 /**
@@ -25,6 +26,7 @@ class AppLauncher {
 
     @Test
     fun run() {
+        ShadowEnvironment.addExternalDir("sdcard") // the device's shared storage, where the obb file lives
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val view = activity.getRenderView()!!

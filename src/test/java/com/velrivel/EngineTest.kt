@@ -79,7 +79,7 @@ class EngineTest : AppHarness() {
         renderer.onDrawFrame(null)
         val files = activity.filesDir.path
         val init = "CPOpacityGlslCeuiUpTouch robolectric ab-cd assets 1280 720 1 en_US $files/ $files/doc/ " +
-            "${activity.cacheDir.path}/  0 44100 true"
+            "${activity.cacheDir.path}/ ${activity.obbDir.path}/main.1.com.telvavio.x1.gp.hd.obb 0 44100 true"
         val events = listOf("CPToGitAmbientValueCurrent", "CRCPowerSecondMirrorLiveBattery 1", "CRCPowerSecondMirrorLiveBattery 2")
         assertEquals(listOf(init) + events + perFrame, engine())
         assertTrue(File(files, "doc").isDirectory)
