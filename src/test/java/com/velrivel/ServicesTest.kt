@@ -108,8 +108,9 @@ class ServicesTest : AppHarness() {
         var started: Intent? = null
         for (i in 0 until 250) {
             shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivity ?: continue
-            break
+            started = shadowOf(activity).nextStartedActivity
+            if (started != null) break
+            Thread.sleep(20)
         }
         assertEquals("market://details?id=com.telvavio.x1.gp.hd", started?.dataString)
     }
