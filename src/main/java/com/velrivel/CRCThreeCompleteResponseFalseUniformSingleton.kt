@@ -36,7 +36,11 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
                     Intent.ACTION_VIEW,
                     Uri.parse(link)
                 )
-                activity.startActivity(intent)
+                try {
+                    activity.startActivity(intent)
+                } catch (anfe: ActivityNotFoundException) {
+                    anfe.printStackTrace()
+                }
             }
         }
 

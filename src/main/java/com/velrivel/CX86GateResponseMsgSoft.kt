@@ -235,7 +235,11 @@ class CX86GateResponseMsgSoft {
             activity.runOnUiThread {
                 val uri = Uri.parse(link)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                activity.startActivity(intent)
+                try {
+                    activity.startActivity(intent)
+                } catch (anf: ActivityNotFoundException) {
+                    anf.printStackTrace()
+                }
             }
         }
 

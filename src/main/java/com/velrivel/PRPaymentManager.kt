@@ -18,6 +18,7 @@ class PRPaymentManager {
     val mOrders: Hashtable<String, String>
     val mPayments: ArrayList<PaymentInfo>
     var mRegItems: String = ""
+    private val mRegItemsLock = Any()
 
     var mPaymentObj: PRPaymentPart? = null
 
@@ -167,7 +168,7 @@ class PRPaymentManager {
         Log.i("<PAYMENT>", "queryAllItems")
         // Takes the pending items and resets them to empty, so a second query with no new items
         // sends nothing.
-        synchronized(mRegItems) {
+        synchronized(mRegItemsLock) {
             items = mRegItems
             mRegItems = ""
         }
@@ -186,7 +187,7 @@ class PRPaymentManager {
 
 
     fun CPMovingLanguageClosedVector3Task(items: String) {
-        synchronized(mRegItems) {
+        synchronized(mRegItemsLock) {
             mRegItems = items
         }
 
