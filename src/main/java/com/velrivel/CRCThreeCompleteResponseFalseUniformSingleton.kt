@@ -472,7 +472,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
             items ?: return
 
             val activity = activity
-            activity.runOnUiThread { PRPaymentManager.getInstance().CPMovingLanguageClosedVector3Task(items) }
+            activity.runOnUiThread { PRPaymentManager.getInstance().registerItems(items) }
         }
 
         /**

@@ -391,7 +391,7 @@ class CX86GateResponseMsgSoft {
             if (items != null) {
                 getActivity().runOnUiThread(Runnable {
                     // A null items string skips registration entirely.
-                    PRPaymentManager.getInstance().CPMovingLanguageClosedVector3Task(items)
+                    PRPaymentManager.getInstance().registerItems(items)
                 })
             }
         }

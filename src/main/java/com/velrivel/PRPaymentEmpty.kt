@@ -17,7 +17,7 @@ class PRPaymentEmpty : PRPaymentPart {
 
     }
 
-    override fun CPMovingLanguageClosedVector3Task(items: String) {
+    override fun registerItems(items: String) {
 
     }
 

@@ -176,7 +176,7 @@ class PRPaymentManager {
         // An empty item list is never passed to the part.
         if (items.length > 0) {
             Log.i("<PAYMENT>", "ITEMS:" + items)
-            if (mPaymentObj != null) mPaymentObj!!.CPMovingLanguageClosedVector3Task(items)
+            if (mPaymentObj != null) mPaymentObj!!.registerItems(items)
         }
     }
 
@@ -186,7 +186,7 @@ class PRPaymentManager {
     }
 
 
-    fun CPMovingLanguageClosedVector3Task(items: String) {
+    fun registerItems(items: String) {
         synchronized(mRegItemsLock) {
             mRegItems = items
         }

@@ -15,7 +15,7 @@ interface PRPaymentPart {
 
     fun initialize()
 
-    fun CPMovingLanguageClosedVector3Task(items: String)
+    fun registerItems(items: String)
 
     fun login(idx: Int)
 

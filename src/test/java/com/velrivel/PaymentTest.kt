@@ -110,11 +110,11 @@ class PaymentTest : AppHarness() {
         val payments = PRPaymentManager.getInstance()
         val part = mock(PRPaymentPart::class.java)
         payments.mPaymentObj = null
-        payments.CPMovingLanguageClosedVector3Task("a|b")
+        payments.registerItems("a|b")
         payments.mPaymentObj = part
         payments.queryAllItems()
         payments.queryAllItems()
-        verify(part, times(1)).CPMovingLanguageClosedVector3Task("a|b")
+        verify(part, times(1)).registerItems("a|b")
     }
 
     @Test

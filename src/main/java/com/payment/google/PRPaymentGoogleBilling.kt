@@ -55,7 +55,7 @@ class PRPaymentGoogleBilling : PRPaymentPart, PurchasesUpdatedListener {
     }
 
     override fun login(idx: Int) {}
-    override fun CPMovingLanguageClosedVector3Task(items: String) {
+    override fun registerItems(items: String) {
         synchronized(mQueryItems) {
             mQueryItems = items
         }
