@@ -49,12 +49,12 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CMinStatusSignPlayerInstallRender(name: String) {
-            activity.runOnUiThread { VelriVel.getInstance().statistics!!.onEnterGame(name) }
+            activity.runOnUiThread { VelriVel.getInstance().statistics.onEnterGame(name) }
         }
 
         @JvmStatic
         fun COriPtrCloseX86ColorBatteryUUIDParama() {
-            val isJoystickConnected: Boolean = VelriVel.getInstance().joystick!!.hasDeviceConnected()
+            val isJoystickConnected: Boolean = VelriVel.getInstance().joystick.hasDeviceConnected()
             // Native code is told only on a change, e.g. false to true sends (0, 1), and a repeat
             // true sends nothing.
             if (isJoystickConnected != mJoystick) {
@@ -69,13 +69,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CPActivityCallbackPointerDawnLocalize(v: String?) {
             // A null key is dropped before anything is posted to the main thread.
             if (v == null) return
-            val activity = activity
-            activity.runOnUiThread {
-                val param = VelriVel.getInstance().onlineParam
-                if (param != null) {
-                    param.getOnlineConfigParam(v)
-                }
-            }
+            activity.runOnUiThread { VelriVel.getInstance().onlineParam.getOnlineConfigParam(v) }
         }
 
         @JvmStatic
@@ -102,7 +96,6 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CPCountMirrorDefaultNumberEluna(product: String?) {
             // A null product is dropped, so no ad request is posted.
             if (product == null) return
-            val activity = activity
             activity.runOnUiThread {
                 PRAdManager.getInstance()
                     .showAdVideo(product)
@@ -111,8 +104,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CPDriverVertAffectClosedKeyboard() {
-            val activity = activity
-            activity.runOnUiThread { VelriVel.getInstance().statistics!!.onEnterStore() }
+            activity.runOnUiThread { VelriVel.getInstance().statistics.onEnterStore() }
         }
 
         @JvmStatic
@@ -196,13 +188,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CPParentDuplicateBashHorseServer() {
-            val activity = activity
-            activity.runOnUiThread {
-                val param = VelriVel.getInstance().onlineParam
-                if (param != null) {
-                    param.onUpdateOnlineConfigParam()
-                }
-            }
+            activity.runOnUiThread { VelriVel.getInstance().onlineParam.onUpdateOnlineConfigParam() }
         }
 
         @JvmStatic
@@ -217,7 +203,6 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CPSNSCatScreenDeskFile(ad_name: String?, maxCnt: Int) {
             // A null ad name is dropped; maxCnt is passed through unchecked.
             if (ad_name == null) return
-            val activity = activity
             activity.runOnUiThread {
                 PRAdManager.getInstance().setAdShowCount(ad_name, maxCnt)
             }
@@ -276,12 +261,11 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         @JvmStatic
         fun CRCBoxAssertValueKeyboardHd(v: Int) {
             // Any nonzero v shows the cursor and 0 hides it.
-            activity.runOnUiThread { VelriVel.getInstance().joystick!!.showCursor(v != 0) }
+            activity.runOnUiThread { VelriVel.getInstance().joystick.showCursor(v != 0) }
         }
 
         @JvmStatic
         fun CRCDensityColorBoneToolchainWndStr(idx: Int) {
-            val activity = activity
             activity.runOnUiThread {
                 // Looper.prepare throws if this thread already has a looper, so it only runs when
                 // there is none.
@@ -302,7 +286,6 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CRCForegroundUserLowRunSafeLiveStream(transId: String?, price: Float) {
             // A null transaction id is dropped, so no payment notice is sent.
             if (transId == null) return
-            val activity = activity
             activity.runOnUiThread {
                 VelriVel.getInstance().onPaymentNotify(
                     transId,
@@ -313,10 +296,9 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CRCFromCatProtoScoreEyes(name: String, succ: Int) {
-            val activity = activity
             activity.runOnUiThread {
                 // Any nonzero succ counts as success.
-                VelriVel.getInstance().statistics!!.onLeaveGame(
+                VelriVel.getInstance().statistics.onLeaveGame(
                     name,
                     succ != 0
                 )
@@ -393,13 +375,11 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CRCXProjTuneButtonScoreConfigTiny(v1: String?, v2: String?) {
             // Both values are required, and the event is dropped if either one is null.
             if (v1 == null || v2 == null) return
-            val activity = activity
             activity.runOnUiThread { VelriVel.getInstance().onEvent(v1, v2) }
         }
 
         @JvmStatic
         fun CReleaseCRCMinIntAchievement(event: String, value: String) {
-            val activity = activity
             activity.runOnUiThread {
                 PRPaymentManager.getInstance()
                     .onPaymentEvent(event, value)
@@ -411,8 +391,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
 
         @JvmStatic
         fun CSignSizeThriftOnlineLeaderboardDuplicateFirst() {
-            val activity = activity
-            activity.runOnUiThread { VelriVel.getInstance().statistics!!.onLeaveStore() }
+            activity.runOnUiThread { VelriVel.getInstance().statistics.onLeaveStore() }
         }
 
         @JvmStatic
@@ -445,7 +424,6 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
         fun CUtilTestConnectionSignCache(od: String?) {
             // A null order id is dropped before anything reaches the payment manager.
             if (od == null) return
-            val activity = activity
             activity.runOnUiThread { PRPaymentManager.getInstance().removeOrder(od) }
         }
 
@@ -471,7 +449,6 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
             // A null item list returns at once, so the payment manager never sees null.
             items ?: return
 
-            val activity = activity
             activity.runOnUiThread { PRPaymentManager.getInstance().registerItems(items) }
         }
 
@@ -480,7 +457,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
          * yet.
          */
         val activity: Activity
-            get() = VelriVel.getInstance().mainActivity!!
+            get() = VelriVel.getInstance().mainActivity
 
         /**
          * Runs the first time the companion is touched and loads the native library named by
@@ -488,7 +465,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
          * be set or this throws.
          */
         init {
-            System.loadLibrary(VelriVel.clientName!!)
+            System.loadLibrary(VelriVel.clientName)
         }
     }
 }

@@ -220,11 +220,7 @@ class CX86GateResponseMsgSoft {
         fun CPShaderMessagePathTmpMainTouchImageDategram(v: String?) {
             if (v != null) {
                 getActivity().runOnUiThread(Runnable {
-                    val helper = VelriVel.getInstance().onlineParam
-                    // onlineParam may be null. In that case the request is skipped without notice.
-                    if (helper != null) {
-                        helper.getOnlineConfigParam(v)
-                    }
+                    VelriVel.getInstance().onlineParam.getOnlineConfigParam(v)
                 })
             }
         }
@@ -309,8 +305,7 @@ class CX86GateResponseMsgSoft {
         @JvmStatic
         fun CRCSpecularDubaiAxisBoostNum() {
             getActivity().runOnUiThread {
-                val helper = VelriVel.getInstance().onlineParam
-                helper?.onUpdateOnlineConfigParam()
+                VelriVel.getInstance().onlineParam.onUpdateOnlineConfigParam()
             }
         }
 
