@@ -220,7 +220,7 @@ class PRPaymentManager {
      */
     fun saveOrders() {
         try {
-            File(getOrdersFileName()).writeText(JSONObject(mOrders as Map<*, *>).toString())
+            File(getOrdersFileName()).writeText(JSONObject(mOrders).toString())
         } catch (e: Exception) {
             Log.e("<PAYMENT>", "saveOrders", e)
         }

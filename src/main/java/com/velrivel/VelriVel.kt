@@ -10,7 +10,6 @@ import android.net.Uri
 import android.opengl.GLES20
 import android.provider.Settings
 import android.view.MotionEvent
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.io.File
@@ -296,7 +295,7 @@ class VelriVel(activity: PRActivity, obbVersion: Int, hdMode: Boolean, rmbMode: 
             try {
                 // If the review flow cannot be obtained, the store page is opened instead.
                 if (request.isSuccessful) {
-                    val reviewInfo = request.result as ReviewInfo
+                    val reviewInfo = request.result
                     val flow = mReviewManager.launchReviewFlow(mActivity, reviewInfo)
                     flow.addOnCompleteListener { _ ->
 
@@ -537,11 +536,9 @@ class VelriVel(activity: PRActivity, obbVersion: Int, hdMode: Boolean, rmbMode: 
     }
 
     fun onRenderThreadInit() {
-        val l_viewport_width = mWidth
-        val l_viewport_height = mHeight
         // Needs the GL context, so this must run on the render thread with the size set by
         // onSizeChanged.
-        GLES20.glViewport(0, 0, l_viewport_width, l_viewport_height)
+        GLES20.glViewport(0, 0, mWidth, mHeight)
 
         val dir = mActivity.filesDir
         val cachedir = mActivity.cacheDir

@@ -1,6 +1,5 @@
 package com.payment.google
 
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -31,7 +30,7 @@ class PRPaymentGoogleBilling : PRPaymentPart, PurchasesUpdatedListener {
 
     override fun initialize() {
         if (mBillingClient == null) {
-            mBillingClient = BillingClient.newBuilder(VelriVel.getInstance().mainActivity as Context)
+            mBillingClient = BillingClient.newBuilder(VelriVel.getInstance().mainActivity)
                 .setListener(this)
                 .enablePendingPurchases()
                 .build()
