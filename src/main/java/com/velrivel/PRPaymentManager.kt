@@ -200,11 +200,11 @@ class PRPaymentManager {
     /**
      * Appends without checking for duplicates; lookups return the first entry with a matching id.
      */
-    fun PaymentInfo(id: String?, name: String?, enabled: Boolean) {
+    fun PaymentInfo(id: String?, name: String?, managed: Boolean) {
         val info = PaymentInfo()
         info.id = id ?: ""
         info.name = name ?: ""
-        info.managed = enabled
+        info.managed = managed
         mPayments.add(info)
     }
 

@@ -450,10 +450,10 @@ class VelriVel(activity: PRActivity, obbVersion: Int, hdMode: Boolean, rmbMode: 
         for(i in 0 until pointCount) {
             // The pointer ID stays stable for a finger across events, while the index i can
             // change; coordinates are read by index.
-            val pointIndex = event.getPointerId(i);
+            val pointerId = event.getPointerId(i);
             val x = event.getX(i)
             val y = event.getY(i)
-            pushEvent(PREventTouchEvent(pointIndex, x, y))
+            pushEvent(PREventTouchEvent(pointerId, x, y))
         }
     }
 
