@@ -403,7 +403,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
                 if (pack != null && pack.length > 0) {
                     try {
                         // First tries the Play Store app directly by pinning its package.
-                        val intent = Intent("android.intent.action.VIEW")
+                        val intent = Intent(Intent.ACTION_VIEW)
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=$pack"))
                         intent.setPackage("com.android.vending")
                         activity.startActivity(intent)

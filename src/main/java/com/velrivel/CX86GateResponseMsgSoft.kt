@@ -249,13 +249,13 @@ class CX86GateResponseMsgSoft {
                     PRPaymentManager.getInstance().moreGames()
                 } else {
                     try {
-                        val intent = Intent("android.intent.action.VIEW")
+                        val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$pack")
                         // Pinning the package makes the Play Store app handle the link.
                         intent.setPackage("com.android.vending")
                         activity.startActivity(intent)
                     } catch (anf: ActivityNotFoundException) {
-                        activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=$pack")))
+                        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pack")))
                     }
                 }
             }
