@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.security.Permission
 
-/** Jobs J1-J6: start, frames, touch, keys, lifecycle and its diagnosis. */
+/** Start, frames, touch, keys, lifecycle and its diagnosis. */
 @RunWith(RobolectricTestRunner::class)
 class EngineTest : AppHarness() {
     private val perFrame = "CRCLeaderboardBufferOtherLeaderboardLive"

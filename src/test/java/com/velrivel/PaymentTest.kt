@@ -37,7 +37,7 @@ import org.mockito.Mockito.`when`
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Jobs J7-J13, with a mock in the billing client's place for the paid paths. */
+/** Payments, with a mock in the billing client's place for the paid paths. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest : AppHarness() {
     private lateinit var billingStatic: MockedStatic<BillingClient>

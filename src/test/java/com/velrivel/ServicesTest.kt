@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** Jobs J14-J26 and a plain run's purchase: the screens, links and services the engine asks for. */
+/** The screens, links and services the engine asks for, and a plain run's purchase. */
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest : AppHarness() {
     private val ok = DialogInterface.BUTTON_POSITIVE
