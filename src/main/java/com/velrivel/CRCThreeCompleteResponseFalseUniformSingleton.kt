@@ -121,7 +121,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
                 }
 
                 val appInfo = activity.applicationInfo
-                var resId = appInfo.labelRes
+                val resId = appInfo.labelRes
                 // A labelRes of 0 means the label is not a string resource, so the plain label
                 // text is used instead.
                 val appName =
@@ -129,8 +129,7 @@ class CRCThreeCompleteResponseFalseUniformSingleton {
                         resId
                     )
                 val alertBuilder = AlertDialog.Builder(activity)
-                resId = R.drawable.ic_launcher
-                alertBuilder.setIcon(resId)
+                alertBuilder.setIcon(R.drawable.ic_launcher)
                 alertBuilder.setTitle(appName)
                 // Null texts become empty first, so the length checks below can swap in the
                 // built-in default wording.

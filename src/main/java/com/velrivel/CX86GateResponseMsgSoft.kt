@@ -74,16 +74,15 @@ class CX86GateResponseMsgSoft {
                 // The built-in exit dialog appears only when showExitDialog() returns false.
                 if (!PRPaymentManager.getInstance().showExitDialog()) {
                     // Get app name
-                    var mAppName: String
                     val applicationInfo = activity.applicationInfo
                     val stringId = applicationInfo.labelRes
                     // labelRes is 0 when the label is not a string resource, so the literal
                     // nonLocalizedLabel is used instead.
-                    mAppName = if (stringId == 0) applicationInfo.nonLocalizedLabel.toString() else activity.getString(stringId)
+                    val appName = if (stringId == 0) applicationInfo.nonLocalizedLabel.toString() else activity.getString(stringId)
 
                     val builder = AlertDialog.Builder(activity)
                     builder.setIcon(R.drawable.ic_launcher)
-                    builder.setTitle(mAppName)
+                    builder.setTitle(appName)
                     // Params
                     if (msg == null) msg = ""
                     if (btn1 == null) btn1 = ""
